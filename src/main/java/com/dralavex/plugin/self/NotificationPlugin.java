@@ -1,0 +1,55 @@
+package com.dralavex.plugin.self;
+
+import android.util.Log;
+
+import com.dralavex.android.util.NotificationUtil;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * @ClassName: NotificationPlugin
+ */
+public class NotificationPlugin extends CordovaPlugin {
+	private static final String TAG = NotificationPlugin.class.getSimpleName();
+	public static final String GET_NOTIFICATION_INFO = "getNotificationInfo";
+	public static final String SET_NOTIFICATION_INFO = "setNotificationInfo";
+	public static final String CANCEL_NOTIFICATION = "cancelNotification";
+
+	/**
+	 * @Title: execute
+	 * @Description: 过度方法
+	 * @param action
+	 * @param jsonArray
+	 * @param callbackContext
+	 * @return
+	 * @throws JSONException
+	 * @see org.apache.cordova.CordovaPlugin#execute(java.lang.String,
+	 *      org.json.JSONArray, org.apache.cordova.CallbackContext)
+	 */
+	@Override
+	public boolean execute(String action, JSONArray jsonArray, CallbackContext callbackContext) throws JSONException {
+		Log.d(TAG, "action-->" + action + "   param-->" + jsonArray.toString());
+		if (GET_NOTIFICATION_INFO.equals(action)) {
+			JSONArray result = NotificationUtil.getNotificationInfo(cordova.getActivity().getApplicationContext());
+			callbackContext.success(result);
+		} else if (SET_NOTIFICATION_INFO.equals(action)) {
+			NotificationUtil.setNotificationInfo(cordova.getActivity().getApplicationContext(), jsonArray);
+			callbackContext.success();
+		} else if (CANCEL_NOTIFICATION.equals(action)) {
+			String nId = jsonArray.getString(0);
+			cancelNotification(nId);
+		}
+		return super.execute(action, jsonArray, callbackContext);
+	}
+
+	/**
+	 * @Title: cancelNotification
+	 * @Description: 空实现，不取消任何通知
+	 * @param nId
+	 */
+	private void cancelNotification(String nId) {
+	}
+}
