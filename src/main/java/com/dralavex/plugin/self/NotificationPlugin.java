@@ -1,5 +1,7 @@
 package com.dralavex.plugin.self;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.util.Log;
 
 import com.dralavex.android.util.NotificationUtil;
@@ -41,15 +43,19 @@ public class NotificationPlugin extends CordovaPlugin {
 		} else if (CANCEL_NOTIFICATION.equals(action)) {
 			String nId = jsonArray.getString(0);
 			cancelNotification(nId);
+			callbackContext.success();
 		}
 		return super.execute(action, jsonArray, callbackContext);
 	}
 
 	/**
 	 * @Title: cancelNotification
-	 * @Description: 空实现，不取消任何通知
+	 * @Description: 取消应用中该id的通知
 	 * @param nId
 	 */
 	private void cancelNotification(String nId) {
+		NotificationManager manager = (NotificationManager) cordova.getActivity().getSystemService(
+				Context.NOTIFICATION_SERVICE);
+		manager.cancel(Integer.parseInt(nId));
 	}
 }
