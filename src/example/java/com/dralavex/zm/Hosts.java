@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -73,13 +72,12 @@ public class Hosts {
 		return unpack(bridge.retrieveJsMessages(secret, false));
 	}
 
-	/** polls until the condition holds, 10 s at the most; answers the messages that came back meanwhile */
+	/** polls until messages come back or the condition holds, 10 s at the most; answers those messages */
 	public List<String> pollUntil(Callable<Boolean> condition) throws Exception {
-		List<String> messages = new ArrayList<String>();
-		for (long end = SystemClock.uptimeMillis() + 10000; !condition.call() && SystemClock.uptimeMillis() < end; Thread.sleep(20)) {
-			messages.addAll(poll());
+		List<String> messages = poll();
+		for (long end = System.currentTimeMillis() + 10000; messages.isEmpty() && !condition.call() && System.currentTimeMillis() < end; messages = poll()) {
+			Thread.sleep(20);
 		}
-		messages.addAll(poll());
 		return messages;
 	}
 
