@@ -3,6 +3,7 @@ package com.dralavex.zm;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,8 @@ public class ServerJobsTest {
 	public void wechatLoginAnswersTheServersLoginInfoOrItsError() throws Exception {
 		assertEquals(asList(), hosts.exec("WXLogin", "login", "[]"));
 		hosts.wechat(0, "CODE1");
-		assertEquals(asList("S01 WXLogin1 s{   \"errCode\" : 0,   \"loginInfo\" : \"wx-CODE1\"}"), hosts.pollUntil(() -> false));
+		assertEquals(asList("S01 WXLogin1 s{   \"errCode\" : 0,   \"loginInfo\" : \"{\\\"usercode\\\":\\\"wx-CODE1\\\"}\"}"), hosts.pollUntil(() -> false));
+		assertFalse(AppServer.lastLoginQuery.contains("secret"));
 
 		hosts.exec("WXLogin", "login", "[]");
 		hosts.wechat(0, "");
@@ -112,6 +114,7 @@ public class ServerJobsTest {
 		hosts.exec("WXLogin", "login", "[]");
 		assertTrue(hosts.wechat(-2, null).isFinishing());
 		assertEquals("用户取消操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(asList("F09 WXLogin1 s{   \"errCode\" : -2,   \"errMsg\" : \"\"}"), hosts.poll());
 
 		assertEquals(asList(), hosts.exec("Wechat", "sendAuthRequest", "[]"));
 		hosts.wechat(0, null);

@@ -187,6 +187,7 @@ public class DevicePlugin extends CordovaPlugin {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtils.getToast(cordova.getActivity(), "下载失败，请重新下载...", Toast.LENGTH_SHORT).show();
 				} finally {
 					hander.obtainMessage(DEVICE_HANDLER_PROGRESS_DIALOG_DISMISS).sendToTarget();
 				}

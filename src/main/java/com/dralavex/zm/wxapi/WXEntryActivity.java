@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity {
 	 */
 	private void handleIntent(Intent intent){
 		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
-		// Only 0 and -2 are handled; other codes finish without a toast or callback.
+		// Any code other than 0 answers the pending login with the error; -2 also shows a toast.
 		if(resp.errCode == 0){
 			if(resp.code == null){
 				Wechat.currentCallbackContext.success();
@@ -48,6 +48,10 @@ public class WXEntryActivity extends Activity {
 			}
 		}else if(resp.errCode == -2){
 			ToastUtils.getToast(this, "用户取消操作", Toast.LENGTH_LONG).show();
+		}
+		if(resp.errCode != 0 && WXLogin.callbackContext != null){
+			WXLogin.callbackContext.error("{ " + "  \"errCode\" : " + resp.errCode + ","
+			+ "   \"errMsg\" : " + JSONObject.quote(resp.errStr) + "}");
 		}
 		finish();
 	}
@@ -60,7 +64,6 @@ public class WXEntryActivity extends Activity {
 			public void run() {
 				Map<String, Object> urlMap = new HashMap<String, Object>();
 				urlMap.put("appid", "YOUR_WECHAT_APP_ID");
-				urlMap.put("secret", "YOUR_WECHAT_APP_SECRET");
 				urlMap.put("code", resp.code);
 				try {
 					String result = HttpUtils_2.httpGetForString(DralavexConst.THIRD_LOGIN_ACTION, urlMap, "utf-8");
@@ -70,14 +73,14 @@ public class WXEntryActivity extends Activity {
 					  // Only "-1" reports failure; any other value reports success with loginInfo.
 					  if("-1".equals(errcode)){
 						  WXLogin.callbackContext.error("{ "+ "  \"errCode\" : " + errcode+","
-						  + "   \"errMsg\" : \"" +person.getString("errMsg")+"\"}");
+						  + "   \"errMsg\" : " +JSONObject.quote(person.getString("errMsg"))+"}");
 					  }else{
 						  WXLogin.callbackContext.success("{ "+ "  \"errCode\" : " + "0,"
-						  + "   \"loginInfo\" : \"" +person.getString("loginInfo")+"\"}");
+						  + "   \"loginInfo\" : " +JSONObject.quote(person.getString("loginInfo"))+"}");
 					  }
 				} catch (Exception e) {
 					// Network, parse or missing-key failures all end here as an error callback.
-					WXLogin.callbackContext.error("{ " + "  \"errCode\" : " + "0,"
+					WXLogin.callbackContext.error("{ " + "  \"errCode\" : " + "-1,"
 					  + "   \"errMsg\" : \"" + "出现未知错误" + "\"}");
 				}
 			}
