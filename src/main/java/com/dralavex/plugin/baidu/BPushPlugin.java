@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.dralavex.android.session.DralavexConst;
-import com.dralavex.android.util.HttpUtils_2;
+import com.dralavex.android.util.HttpUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class BPushPlugin extends CordovaPlugin {
 				public void run() {
 					super.run();
 					try {
-						HttpUtils_2.httpPost(DralavexConst.BPUSH_LOGIN_ACTION, param, "utf-8");
+						HttpUtils.httpPost(DralavexConst.BPUSH_LOGIN_ACTION, param, "utf-8");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dralavex.android.session.DralavexConst;
 import com.dralavex.android.util.FileUtils;
-import com.dralavex.android.util.HttpUtils_2;
+import com.dralavex.android.util.HttpUtils;
 import com.dralavex.android.util.ToastUtils;
 
 import java.io.File;
@@ -174,7 +174,7 @@ public class DevicePlugin extends CordovaPlugin {
 			@Override
 			public void run() {
 				try {
-					byte[] data = HttpUtils_2.httpGetForByte(url, null, "utf-8");
+					byte[] data = HttpUtils.httpGetForByte(url, null, "utf-8");
 					if (data != null) {
 						String filename = url.substring(url.lastIndexOf("/") + 1);
 						String saveFile = FileUtils.saveFile(DralavexConst.FILE_SAVE_DIR, filename, data);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.dralavex.android.session.DralavexConst;
-import com.dralavex.android.util.HttpUtils_2;
+import com.dralavex.android.util.HttpUtils;
 import com.dralavex.android.util.ToastUtils;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity {
 				urlMap.put("appid", "YOUR_WECHAT_APP_ID");
 				urlMap.put("code", resp.code);
 				try {
-					String result = HttpUtils_2.httpGetForString(DralavexConst.THIRD_LOGIN_ACTION, urlMap, "utf-8");
+					String result = HttpUtils.httpGetForString(DralavexConst.THIRD_LOGIN_ACTION, urlMap, "utf-8");
 					  JSONTokener jsonParser = new JSONTokener(result);
 					  JSONObject person = (JSONObject) jsonParser.nextValue();
 					  String errcode = person.getString("errCode");

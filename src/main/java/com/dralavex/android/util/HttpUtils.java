@@ -11,10 +11,10 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * @ClassName: HttpUtils_2
+ * @ClassName: HttpUtils
  * @Description: http请求工具类, 参数按给定字符集做表单编码
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/**
 	 * @Title: httpPost
