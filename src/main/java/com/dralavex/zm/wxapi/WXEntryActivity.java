@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.dralavex.android.session.DralavexConst;
 import com.dralavex.android.util.HttpUtils;
@@ -39,17 +40,17 @@ public class WXEntryActivity extends Activity {
 	private void handleIntent(Intent intent){
 		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
 		// Any code other than 0 answers the pending login with the error; -2 also shows a toast.
-		if(resp.errCode == 0){
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 			if(resp.code == null){
 				Wechat.currentCallbackContext.success();
 			}else{
 				// exchange the authorization code on the login server
 				auth(resp);
 			}
-		}else if(resp.errCode == -2){
+		}else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 			ToastUtils.getToast(this, "用户取消操作", Toast.LENGTH_LONG).show();
 		}
-		if(resp.errCode != 0 && WXLogin.callbackContext != null){
+		if(resp.errCode != BaseResp.ErrCode.ERR_OK && WXLogin.callbackContext != null){
 			WXLogin.callbackContext.error("{ " + "  \"errCode\" : " + resp.errCode + ","
 			+ "   \"errMsg\" : " + JSONObject.quote(resp.errStr) + "}");
 		}
