@@ -112,7 +112,7 @@ public class BPushPlugin extends CordovaPlugin {
 					}
 				}
 			}.start();
-			Log.d(TAG, "\ufffd\ufffdusercoe,user_id,channel_id-->"+usercode +" , "+user_id +" , "+channel_id);
+			Log.d(TAG, "usercoe,user_id,channel_id-->"+usercode +" , "+user_id +" , "+channel_id);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
